@@ -1,0 +1,108 @@
+package jaldanor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.regex.Pattern;
+
+import org.assertj.swing.core.matcher.JLabelMatcher;
+import org.assertj.swing.edt.GuiActionRunner;
+import org.junit.Test;
+
+/** Trabajos de la ventana y la unión multiconstelación, como los hace el usuario. */
+public class UnerinexTest extends PruebaVentana {
+
+    @Test
+    public void abreLaVentanaConSusMenusYBotones() {
+        ventana.requireTitle("UNERINEX Versión 5.1");
+        ventana.menuItemWithPath("Archivo", "Ubicación teqc").requireVisible();
+        ventana.menuItemWithPath("Ayuda", "Manual usuario").requireVisible();
+        boton("Selecciona archivos").requireEnabled();
+        boton("Multiconstelación").requireEnabled();
+        boton("GPS").requireEnabled();
+    }
+
+    @Test
+    public void seleccionaArchivosDeUnaEstacion() throws IOException {
+        File a = zip("ABCD001A", "");
+        seleccionar(zip("ABCD001B", ""), a);
+        assertArrayEquals(new String[] {"ABCD001A.zip", "ABCD001B.zip"}, ventana.list().contents());
+        ventana.label(JLabelMatcher.withText(carpeta.getPath())).requireVisible();
+
+        seleccionar(a, zip("XYZW001A", ""));
+        mensaje(Pattern.compile("El archivo XYZW001A.zip no corresponde a la estación ABCD,.*", Pattern.DOTALL))
+                .requireErrorMessage().okButton().click();
+        ventana.list().requireItemCount(0);
+    }
+
+    @Test
+    public void uneMulticonstelacion() throws IOException {
+        seleccionar(zip("ABCD001A", ""), zip("ABCD001B", ""), zip("ABCD001C", ""));
+        boton("Multiconstelación").click();
+        aceptarUnion();
+
+        File salida = new File(carpeta, "Archivos GNSS");
+        assertEquals(obsUnido("ABC", sat -> true), leer(new File(salida, "ABCD0010.21O")));
+        for (char tipo : "NGL".toCharArray()) {
+            assertEquals(navUnido(tipo, "ABC"), leer(new File(salida, "ABCD0010.21" + tipo)));
+        }
+        assertEquals(Arrays.asList(), leer(new File(salida, "union.txt")));
+        assertEquals(new HashSet<>(Arrays.asList("ABCD001A.zip", "ABCD001B.zip", "ABCD001C.zip", "Archivos GNSS")),
+                new HashSet<>(Arrays.asList(carpeta.list())));
+        esperarBotones();
+    }
+
+    @Test
+    public void anotaSesionesYTiposQueFaltan() throws IOException {
+        seleccionar(zip("ABCD001A", ""), zip("ABCD001C", "L"));
+        boton("Multiconstelación").click();
+        mensaje("¡Alerta: Revisar archivo union.txt!").requireErrorMessage().okButton().click();
+        aceptarUnion();
+
+        File salida = new File(carpeta, "Archivos GNSS");
+        assertEquals(Arrays.asList("ERROR : Archivo No Existe ABCD001B.zip", "ERROR : Archivo No Existe ABCD001C.21L"),
+                leer(new File(salida, "union.txt")));
+        assertEquals(obsUnido("AC", sat -> true), leer(new File(salida, "ABCD0010.21O")));
+        assertEquals(navUnido('N', "AC"), leer(new File(salida, "ABCD0010.21N")));
+        assertFalse(new File(salida, "ABCD0010.21L").exists());
+        esperarBotones();
+    }
+
+    @Test
+    public void unirSinArchivosLosPide() {
+        ventana.menuItemWithPath("Archivo", "Unir Multiconstelación").click();
+        mensaje("Selecciona los archivos a unir.").okButton().click();
+    }
+
+    @Test
+    public void muestraLaAyuda() {
+        ventana.menuItemWithPath("Ayuda", "Manual usuario").click();
+        mensaje(Pattern.compile("Se creó un icono en el directorio.*", Pattern.DOTALL))
+                .requireInformationMessage().okButton().click();
+    }
+
+    @Test
+    public void saleSoloAlConfirmar() {
+        ventana.menuItemWithPath("Archivo", "Salir").click();
+        mensaje("¿Desea salir de la aplicación?").noButton().click();
+        ventana.requireVisible();
+
+        ventana.focus();
+        ventana.menuItemWithPath("Archivo", "Salir").click();
+        mensaje("¿Desea salir de la aplicación?").yesButton().click();
+        ventana.requireNotVisible();
+    }
+
+    @Test
+    public void calculaElTiempoDeLaUnion() {
+        assertEquals("1 horas 2 minutos 5 segundos", GuiActionRunner.execute(() -> unerinex.calculaTiempo(3725)));
+        assertEquals(" 2 minutos 5 segundos", GuiActionRunner.execute(() -> unerinex.calculaTiempo(125)));
+        assertEquals("0 segundos", GuiActionRunner.execute(() -> unerinex.calculaTiempo(0)));
+    }
+}
