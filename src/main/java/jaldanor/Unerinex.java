@@ -328,7 +328,7 @@ public class Unerinex extends javax.swing.JFrame {
     private void selectArchivosActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_selectArchivosActionPerformed
     	String path = ultimoPath;
         
-        fc = new JFileChooser(ultimoPath);
+        final JFileChooser fc = new JFileChooser(ultimoPath);
         fc.setDialogTitle("Abrir Archivos ZIP");        //Establece el titulo de la pantalla
         fc.setMultiSelectionEnabled(true);              //Permite la selección de múltiples archivos
         fc.addChoosableFileFilter(new ZipFilter());     //Establece el filtro para los archivos mostrados
@@ -357,10 +357,11 @@ public class Unerinex extends javax.swing.JFrame {
         
         int resp = fc.showOpenDialog(null);
         
-        // Only an explicit cancel returns early. The previous list and label are kept.
+        // Only an explicit cancel returns early. The previous list, label and chooser are kept.
         if (resp == JFileChooser.CANCEL_OPTION){ 
     return;
    }
+        this.fc = fc;
     
     DefaultListModel modelo = new DefaultListModel();
         // Shows the parent folder of the selected file, inside the borderless scroll pane.
@@ -740,7 +741,7 @@ if(LsArchivos.getModel().getSize()!=0)
         { 
 
         // The merge receives the chooser's own selection array, not the sorted, station-checked
-        // list shown in LsArchivos. fc must still be the chooser from the last selectArchivos
+        // list shown in LsArchivos. fc is the chooser from the last accepted selectArchivos
         // call. The non-empty list check in the callers guarantees that selectArchivos has run.
         resultado =gr.generar(fc.getSelectedFiles(), this.ProgressBar);  //Toma los archivos de la selección y el objeto de la barra
 

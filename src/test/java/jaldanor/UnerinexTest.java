@@ -81,6 +81,19 @@ public class UnerinexTest extends PruebaVentana {
     }
 
     @Test
+    public void cancelarElSelectorConservaLaSeleccion() throws IOException {
+        seleccionar(zip("ABCD001A", ""), zip("ABCD001B", ""));
+        boton("Selecciona archivos").click();
+        selector().cancel();
+        ventana.list().requireItemCount(2);
+
+        boton("Multiconstelación").click();
+        aceptarUnion();
+        assertTrue(new File(carpeta, "Archivos GNSS/ABCD0010.21O").exists());
+        esperarBotones();
+    }
+
+    @Test
     public void muestraLaAyuda() {
         ventana.menuItemWithPath("Ayuda", "Manual usuario").click();
         mensaje(Pattern.compile("Se creó un icono en el directorio.*", Pattern.DOTALL))
