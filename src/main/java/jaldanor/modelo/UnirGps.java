@@ -418,8 +418,7 @@ public class UnirGps {
                 if (so.equals("Linux")) {
                     System.out.println("sistema " + so);
                     while ((linea = br3.readLine()) != null) {
-                        cadena2222 = linea + "/teqc -R -E "
-                                + "\"" + abc + "\"" + " > " + "\"" + abcg + "\"";
+                        cadena2222 = linea + "/teqc";
                     }
                 } else {
                     while ((linea = br3.readLine()) != null) {
@@ -443,7 +442,9 @@ public class UnirGps {
 
                 // llama al comando creado de teqc para generar el .XXO y renombra en windows y linux
                 System.out.println("el comando:" + cadena2222);
-                proc = Runtime.getRuntime().exec(cadena2222);
+                // En Linux teqc recibe sus argumentos por separado y su salida se lee abajo
+                proc = so.equals("Linux") ? Runtime.getRuntime().exec(new String[]{cadena2222, "-R", "-E", abc})
+                        : Runtime.getRuntime().exec(cadena2222);
 
                 try {
 
