@@ -2,6 +2,7 @@ package jaldanor;
 
 import static org.assertj.swing.timing.Timeout.timeout;
 
+import java.awt.Component;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,10 +17,15 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
 import org.assertj.swing.core.BasicRobot;
+import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.matcher.JButtonMatcher;
 import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.exception.ComponentLookupException;
+import org.assertj.swing.finder.JOptionPaneFinder;
 import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JButtonFixture;
 import org.assertj.swing.fixture.JFileChooserFixture;
@@ -64,8 +70,21 @@ public abstract class PruebaVentana {
         return ventana.button(JButtonMatcher.withText(texto));
     }
 
+    /** Tras cerrarse un diálogo, la ventana recibe el foco antes de abrir su menú. */
+    void menu(String... ruta) {
+        ventana.focus();
+        ventana.menuItemWithPath(ruta).click();
+    }
+
+    /** Un diálogo recién mostrado recibe clics solo cuando ya tiene el foco. */
+    void enfocado(Component componente) {
+        esperar("diálogo con el foco", () -> SwingUtilities.getWindowAncestor(componente).isFocused());
+    }
+
     JFileChooserFixture selector() {
-        return ventana.fileChooser(timeout(10000));
+        JFileChooserFixture selector = ventana.fileChooser(timeout(10000));
+        enfocado(selector.target());
+        return selector;
     }
 
     void seleccionar(File... archivos) {
@@ -73,13 +92,16 @@ public abstract class PruebaVentana {
         selector().selectFiles(archivos).approve();
     }
 
+    /** Espera el mensaje con ese texto (o que cumpla ese patrón), aunque otro siga cerrándose. */
     JOptionPaneFixture mensaje(Object texto) {
-        JOptionPaneFixture mensaje = ventana.optionPane(timeout(60000));
-        if (texto instanceof Pattern) {
-            mensaje.requireMessage((Pattern) texto);
-        } else {
-            mensaje.requireMessage(texto);
-        }
+        JOptionPaneFixture mensaje = JOptionPaneFinder.findOptionPane(new GenericTypeMatcher<JOptionPane>(JOptionPane.class, true) {
+            @Override
+            protected boolean isMatching(JOptionPane panel) {
+                return texto instanceof Pattern ? ((Pattern) texto).matcher(String.valueOf(panel.getMessage())).matches()
+                        : texto.equals(panel.getMessage());
+            }
+        }).withTimeout(60000).using(ventana.robot());
+        enfocado(mensaje.target());
         return mensaje;
     }
 

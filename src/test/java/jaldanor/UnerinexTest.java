@@ -38,7 +38,7 @@ public class UnerinexTest extends PruebaVentana {
         seleccionar(a, zip("XYZW001A", ""));
         mensaje(Pattern.compile("El archivo XYZW001A.zip no corresponde a la estación ABCD,.*", Pattern.DOTALL))
                 .requireErrorMessage().okButton().click();
-        ventana.list().requireItemCount(0);
+        esperar("lista vacía", () -> ventana.list().target().getModel().getSize() == 0);
     }
 
     @Test
@@ -76,7 +76,7 @@ public class UnerinexTest extends PruebaVentana {
 
     @Test
     public void unirSinArchivosLosPide() {
-        ventana.menuItemWithPath("Archivo", "Unir Multiconstelación").click();
+        menu("Archivo", "Unir Multiconstelación");
         mensaje("Selecciona los archivos a unir.").okButton().click();
     }
 
@@ -95,19 +95,18 @@ public class UnerinexTest extends PruebaVentana {
 
     @Test
     public void muestraLaAyuda() {
-        ventana.menuItemWithPath("Ayuda", "Manual usuario").click();
+        menu("Ayuda", "Manual usuario");
         mensaje(Pattern.compile("Se creó un icono en el directorio.*", Pattern.DOTALL))
                 .requireInformationMessage().okButton().click();
     }
 
     @Test
     public void saleSoloAlConfirmar() {
-        ventana.menuItemWithPath("Archivo", "Salir").click();
+        menu("Archivo", "Salir");
         mensaje("¿Desea salir de la aplicación?").noButton().click();
         ventana.requireVisible();
 
-        ventana.focus();
-        ventana.menuItemWithPath("Archivo", "Salir").click();
+        menu("Archivo", "Salir");
         mensaje("¿Desea salir de la aplicación?").yesButton().click();
         ventana.requireNotVisible();
     }

@@ -25,10 +25,9 @@ public class UnirGpsTest extends PruebaVentana {
     }
 
     void ubicarTeqc(File archivo, String respuesta) {
-        ventana.menuItemWithPath("Archivo", "Ubicación teqc").click();
+        menu("Archivo", "Ubicación teqc");
         selector().selectFile(archivo).approve();
         mensaje(respuesta).okButton().click();
-        ventana.focus();
     }
 
     @Test
