@@ -152,6 +152,19 @@ public abstract class PruebaVentana {
         return zip;
     }
 
+    /** Escribe ABCD001A-ABCD001C.zip con los ZIP horarios dados dentro, y borra estos. */
+    File combinado(File... horarios) throws IOException {
+        File zip = new File(carpeta, "ABCD001A-ABCD001C.zip");
+        try (ZipOutputStream salida = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (File horario : horarios) {
+                salida.putNextEntry(new ZipEntry(horario.getName()));
+                salida.write(Files.readAllBytes(horario.toPath()));
+                Files.delete(horario.toPath());
+            }
+        }
+        return zip;
+    }
+
     static String etiqueta(String contenido, String etiqueta) {
         return String.format("%-60s%s", contenido, etiqueta);
     }

@@ -47,14 +47,28 @@ public class UnerinexTest extends PruebaVentana {
         boton("Multiconstelación").click();
         aceptarUnion();
 
+        comprobarUnionABC("ABCD001A.zip", "ABCD001B.zip", "ABCD001C.zip", "Archivos GNSS");
+        assertEquals(Arrays.asList(), leer(new File(carpeta, "Archivos GNSS/union.txt")));
+        esperarBotones();
+    }
+
+    /** Archivos GNSS tiene los cuatro archivos diarios de las sesiones A, B y C; la carpeta, solo esos nombres. */
+    void comprobarUnionABC(String... nombres) throws IOException {
         File salida = new File(carpeta, "Archivos GNSS");
         assertEquals(obsUnido("ABC", sat -> true), leer(new File(salida, "ABCD0010.21O")));
         for (char tipo : "NGL".toCharArray()) {
             assertEquals(navUnido(tipo, "ABC"), leer(new File(salida, "ABCD0010.21" + tipo)));
         }
-        assertEquals(Arrays.asList(), leer(new File(salida, "union.txt")));
-        assertEquals(new HashSet<>(Arrays.asList("ABCD001A.zip", "ABCD001B.zip", "ABCD001C.zip", "Archivos GNSS")),
-                new HashSet<>(Arrays.asList(carpeta.list())));
+        assertEquals(new HashSet<>(Arrays.asList(nombres)), new HashSet<>(Arrays.asList(carpeta.list())));
+    }
+
+    @Test
+    public void uneUnZipQueContieneLosHorarios() throws IOException {
+        seleccionar(combinado(zip("ABCD001A", ""), zip("ABCD001B", ""), zip("ABCD001C", "")));
+        boton("Multiconstelación").click();
+        aceptarUnion();
+
+        comprobarUnionABC("ABCD001A-ABCD001C.zip", "Archivos GNSS");
         esperarBotones();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,19 @@ public class UnirGpsTest extends PruebaVentana {
         assertEquals(obsUnido("ABC", sat -> sat.startsWith("G")), leer(new File(salida, "ABCD0010.21O")));
         assertEquals(navUnido('N', "ABC"), leer(new File(salida, "ABCD0010.21N")));
         assertTrue(new File(salida, "union.txt").exists());
+        esperarBotones();
+    }
+
+    @Test
+    public void uneSoloGpsDeUnZipQueContieneLosHorarios() throws IOException {
+        ubicarTeqc(teqc, "Archivo exitoso");
+        seleccionar(combinado(zip("ABCD001A", ""), zip("ABCD001B", ""), zip("ABCD001C", "")));
+        boton("GPS").click();
+        aceptarUnion();
+
+        assertEquals(obsUnido("ABC", sat -> sat.startsWith("G")), leer(new File(carpeta, "Archivos GPS/ABCD0010.21O")));
+        assertEquals(new HashSet<>(Arrays.asList("ABCD001A-ABCD001C.zip", "Archivos GPS")),
+                new HashSet<>(Arrays.asList(carpeta.list())));
         esperarBotones();
     }
 

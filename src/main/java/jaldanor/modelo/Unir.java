@@ -73,7 +73,7 @@ public class Unir {
 		// each file it packs.
 		barra=barraProgreso;
 
-		File archivoZip=null;
+		File archivoZip=paramArrayOfFile[0]; //un solo archivo: el ZIP que ya contiene los horarios
 		int unArchivo = 1; //0 cuando se genera el ZIP de la unión
 		boolean yaEn = true; //false cuando existe NAVMET.ZIP
 		char posA = ' '; //letra del archivo anterior

@@ -67,7 +67,7 @@ public class UnirGps {
         int contenido_leido = 0;
         char valor = 32;
         String origen = null;
-        String destino = null;
+        String destino = archivos[0].getPath();//un solo archivo: el ZIP que ya contiene los horarios
         String cadenaZip = null;
         if (archivos.length > 1) {
             //Para ordenar los archivos
