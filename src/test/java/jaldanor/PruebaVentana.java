@@ -152,11 +152,11 @@ public abstract class PruebaVentana {
         return zip;
     }
 
-    /** Escribe ABCD001A-ABCD001C.zip con los ZIP horarios dados dentro, y borra estos. */
-    File combinado(File... horarios) throws IOException {
+    /** Escribe ABCD001A-ABCD001C.zip con los ZIP horarios A, B y C dentro, sin dejar estos aparte. */
+    File combinadoABC() throws IOException {
         File zip = new File(carpeta, "ABCD001A-ABCD001C.zip");
         try (ZipOutputStream salida = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (File horario : horarios) {
+            for (File horario : new File[] {zip("ABCD001A", ""), zip("ABCD001B", ""), zip("ABCD001C", "")}) {
                 salida.putNextEntry(new ZipEntry(horario.getName()));
                 salida.write(Files.readAllBytes(horario.toPath()));
                 Files.delete(horario.toPath());

@@ -64,7 +64,7 @@ public class UnerinexTest extends PruebaVentana {
 
     @Test
     public void uneUnZipQueContieneLosHorarios() throws IOException {
-        seleccionar(combinado(zip("ABCD001A", ""), zip("ABCD001B", ""), zip("ABCD001C", "")));
+        seleccionar(combinadoABC());
         boton("Multiconstelación").click();
         aceptarUnion();
 

@@ -57,7 +57,7 @@ public class UnirGpsTest extends PruebaVentana {
     @Test
     public void uneSoloGpsDeUnZipQueContieneLosHorarios() throws IOException {
         ubicarTeqc(teqc, "Archivo exitoso");
-        seleccionar(combinado(zip("ABCD001A", ""), zip("ABCD001B", ""), zip("ABCD001C", "")));
+        seleccionar(combinadoABC());
         boton("GPS").click();
         aceptarUnion();
 
