@@ -444,16 +444,16 @@ if(LsArchivos.getModel().getSize()!=0)
     try
     {
 
-        // The same temp-dir file is written by rutaTeqc1ActionPerformed and read by both GPS
-        // actions. Changing the name or location here means changing all three.
-        File rutaDat = new File(System.getProperty("java.io.tmpdir") + SEPARADOR +"configTeqc.txt" ); //Archivo de configuración con la ruta del teqc
+        // The same file in the user's home folder is written by rutaTeqc1ActionPerformed and read
+        // by both GPS actions. Changing the name or location here means changing all three.
+        File rutaDat = new File(System.getProperty("user.home") + SEPARADOR +"configTeqc.txt" ); //Archivo de configuración con la ruta del teqc
         // Only an exact "Linux" takes this branch. Every other os.name value looks for teqc.exe
         // instead.
         if(System.getProperty("os.name").equals("Linux"))
         {
             if(rutaDat.exists())
             {
-                BufferedReader bf1 = new BufferedReader(new FileReader(System.getProperty("java.io.tmpdir") + SEPARADOR +"configTeqc.txt"));//lee el dato del archivo de configuración rutaTeqc
+                BufferedReader bf1 = new BufferedReader(new FileReader(System.getProperty("user.home") + SEPARADOR +"configTeqc.txt"));//lee el dato del archivo de configuración rutaTeqc
                 String temp = "";
 
                 // Only the last line read survives in dirTeqc. The writer stores a single line, so
@@ -486,7 +486,7 @@ if(LsArchivos.getModel().getSize()!=0)
         {
           if(rutaDat.exists())
           {
-            BufferedReader bf1 = new BufferedReader(new FileReader(System.getProperty("java.io.tmpdir") + SEPARADOR +"configTeqc.txt"));//lee el dato del archivo de configuración rutaTeqc
+            BufferedReader bf1 = new BufferedReader(new FileReader(System.getProperty("user.home") + SEPARADOR +"configTeqc.txt"));//lee el dato del archivo de configuración rutaTeqc
             String temp = "";
 
             while((temp=bf1.readLine())!=null) //lee la linea del archivo de configuración
@@ -529,7 +529,7 @@ if(LsArchivos.getModel().getSize()!=0)
     private void rutaTeqc1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_rutaTeqc1ActionPerformed
         try {
 
-        File rutaDat = new File(System.getProperty("java.io.tmpdir") + SEPARADOR +"configTeqc.txt" ); //Archivo de configuración con la ruta del teqc
+        File rutaDat = new File(System.getProperty("user.home") + SEPARADOR +"configTeqc.txt" ); //Archivo de configuración con la ruta del teqc
 
 
         BufferedReader bf=null;
@@ -612,7 +612,7 @@ if(LsArchivos.getModel().getSize()!=0)
     private void archivoUnirGPSActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_archivoUnirGPSActionPerformed
         if(LsArchivos.getModel().getSize()!=0)
         {
-        File rutaDat = new File(System.getProperty("java.io.tmpdir") + SEPARADOR +"configTeqc.txt" ); //Archivo de configuración con la ruta del teqc
+        File rutaDat = new File(System.getProperty("user.home") + SEPARADOR +"configTeqc.txt" ); //Archivo de configuración con la ruta del teqc
 
         if(rutaDat.exists())
         {

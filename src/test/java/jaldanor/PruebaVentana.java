@@ -152,6 +152,13 @@ public abstract class PruebaVentana {
         return zip;
     }
 
+    /** Escribe nombre.zip con una descarga cortada: no es un ZIP. */
+    File danado(String nombre) throws IOException {
+        File zip = new File(carpeta, nombre + ".zip");
+        Files.write(zip.toPath(), "descarga cortada".getBytes(StandardCharsets.ISO_8859_1));
+        return zip;
+    }
+
     /** Escribe ABCD001A-ABCD001C.zip con los ZIP horarios A, B y C dentro, sin dejar estos aparte. */
     File combinadoABC() throws IOException {
         File zip = new File(carpeta, "ABCD001A-ABCD001C.zip");

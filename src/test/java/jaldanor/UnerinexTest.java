@@ -89,6 +89,15 @@ public class UnerinexTest extends PruebaVentana {
     }
 
     @Test
+    public void avisaDelErrorSiUnZipEstaDanado() throws IOException {
+        seleccionar(zip("ABCD001A", ""), danado("ABCD001B"), zip("ABCD001C", ""));
+        boton("Multiconstelación").click();
+        mensaje("Error de entrada/salida").okButton().click();
+        assertFalse(new File(carpeta, "Archivos GNSS").exists());
+        esperarBotones();
+    }
+
+    @Test
     public void unirSinArchivosLosPide() {
         menu("Archivo", "Unir Multiconstelación");
         mensaje("Selecciona los archivos a unir.").okButton().click();

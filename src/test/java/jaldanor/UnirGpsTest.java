@@ -1,6 +1,7 @@
 package jaldanor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -12,12 +13,12 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Ubicación de teqc y unión GPS con el sustituto stubs/teqc. java.io.tmpdir apunta a target/
+ * Ubicación de teqc y unión GPS con el sustituto stubs/teqc. user.home apunta a target/
  * (pom.xml), así que configTeqc.txt del usuario no se toca.
  */
 public class UnirGpsTest extends PruebaVentana {
 
-    File configuracion = new File(System.getProperty("java.io.tmpdir"), "configTeqc.txt");
+    File configuracion = new File(System.getProperty("user.home"), "configTeqc.txt");
     File teqc = new File("stubs/teqc").getAbsoluteFile();
 
     @Before
@@ -64,6 +65,16 @@ public class UnirGpsTest extends PruebaVentana {
         assertEquals(obsUnido("ABC", sat -> sat.startsWith("G")), leer(new File(carpeta, "Archivos GPS/ABCD0010.21O")));
         assertEquals(new HashSet<>(Arrays.asList("ABCD001A-ABCD001C.zip", "Archivos GPS")),
                 new HashSet<>(Arrays.asList(carpeta.list())));
+        esperarBotones();
+    }
+
+    @Test
+    public void avisaDelErrorSiUnZipEstaDanado() throws IOException {
+        ubicarTeqc(teqc, "Archivo exitoso");
+        seleccionar(zip("ABCD001A", ""), danado("ABCD001B"), zip("ABCD001C", ""));
+        boton("GPS").click();
+        mensaje("Error de entrada/salida").okButton().click();
+        assertFalse(new File(carpeta, "Archivos GPS").exists());
         esperarBotones();
     }
 

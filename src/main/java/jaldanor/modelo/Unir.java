@@ -42,8 +42,8 @@ public class Unir {
 	 */
 	private static final int ERR = -1;
 	/**
-	 * generar returns OK whenever it returns normally. Problems are reported through union.txt,
-	 * the alert dialog and printed stack traces.
+	 * generar returns OK when the union is written, and ERR_IO when reading or writing stops it.
+	 * Missing files and types are reported through union.txt and the alert dialog.
 	 */
 	public static final int OK = 0;
 	public static final int ERR_NO_ARCHIVOS = 1;
@@ -234,7 +234,7 @@ public class Unir {
 						anio = nombreInterno.substring(nombreInterno.length() - 3, nombreInterno.length() - 1);
 						int i6 = nombreInterno.lastIndexOf('/');
 						if (i6 > 0) {
-							String str12 = str9.substring(0, i6);
+							String str12 = archivoZip.getParent() + SEPARADOR + nombreInterno.substring(0, i6);
 							File localFile4 = new File(str12);
 							localFile4.mkdirs();
 						}
@@ -272,11 +272,12 @@ public class Unir {
 							in2.close();
 
 							String str14 = null;
+							BufferedReader localBufferedReader2 = null;
 																 
 							try {
 								FileReader localFileReader = new FileReader(archivoZip.getParent() + SEPARADOR + nombreInterno);//nombre de los archivos EXTRAIDOS
 								
-								BufferedReader localBufferedReader2 = new BufferedReader(localFileReader);
+								localBufferedReader2 = new BufferedReader(localFileReader);
 								// Stays 0 through the header. After the "END OF HEADER" line it
 								// becomes 1 and the remaining lines are data.
 								int i5 = 0;
@@ -367,13 +368,15 @@ public class Unir {
 										}
 									}
 								}//while
-								localBufferedReader2.close();
 								
 							} catch (FileNotFoundException localFileNotFoundException) {
 								localFileNotFoundException.printStackTrace();
 							} catch (IOException localIOException) {
 								localIOException.printStackTrace();
 							} finally {
+								if (localBufferedReader2 != null) {
+									localBufferedReader2.close();
+								}
 								// Removes the extracted inner file whether or not reading it
 								// succeeded.
 								new File(archivoZip.getParent()+ SEPARADOR + localZipEntry2).delete();//delete de archivos INDIVIDUALES
@@ -638,6 +641,7 @@ public class Unir {
 			
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
+			return ERR_IO;
 		} 
 		
 		// tipoError is set whenever a line is written to union.txt.

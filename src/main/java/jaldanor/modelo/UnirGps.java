@@ -188,7 +188,7 @@ public class UnirGps {
                         raiz = nuevu.substring(nuevu.length() - 3, nuevu.length() - 1);//Es la raiz sin letra
 
                         if ((port1 = nuevu.lastIndexOf('/')) > 0) {
-                            path1 = p.substring(0, port1);
+                            path1 = origen + SEPARADOR + nuevu.substring(0, port1);
                             
                             File folder1 = new File(path1);
                             folder1.mkdirs();
@@ -218,9 +218,10 @@ public class UnirGps {
                             tora3.close();
                             tora4.close();
 
+                            BufferedReader bufferToro1 = null;
                             try {
                                 //Recorremos el archivo
-                                BufferedReader bufferToro1 = new BufferedReader(new FileReader(origen + SEPARADOR + nuevu));
+                                bufferToro1 = new BufferedReader(new FileReader(origen + SEPARADOR + nuevu));
 
                                 String cadena1;
                                 boolean querido = false;
@@ -274,12 +275,14 @@ public class UnirGps {
                                         querido = true;
                                     }
                                 }
-                                bufferToro1.close();
                             } catch (FileNotFoundException ex) {
                                 ex.printStackTrace();
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             } finally {
+                                if (bufferToro1 != null) {
+                                    bufferToro1.close();
+                                }
                                 File fElim = new File(origen + SEPARADOR + ze);
                                 fElim.delete();
 
@@ -411,7 +414,7 @@ public class UnirGps {
             }
             try {
 
-                File file2 = new File(System.getProperty("java.io.tmpdir") + SEPARADOR + "configTeqc.txt");
+                File file2 = new File(System.getProperty("user.home") + SEPARADOR + "configTeqc.txt");
                 fr2 = new FileReader(file2);
                 BufferedReader br3 = new BufferedReader(fr2);
 
@@ -584,6 +587,7 @@ public class UnirGps {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            return ERR_IO;
         }///Fin del try
         if (unido == 1) {
             JOptionPane op = new JOptionPane();
