@@ -102,12 +102,12 @@ public class UnirGps {
 
         // directorio donde se generan los archivos de trabajo
         origen = new File(destino).getParent();
-        int unido = 0;
-        List<String> nro = new LinkedList<String>();
-        List<String> listaN = new LinkedList<String>();
-        List<String> nro2 = new LinkedList<String>();
+        int tipoError = 0;
+        List<String> encabezadoN = new LinkedList<String>();
+        List<String> datosN = new LinkedList<String>();
+        List<String> encabezadoO = new LinkedList<String>();
         String cadena = "";
-        String cadena2 = "";
+        String lastObsO = "";
 
 
 
@@ -117,15 +117,15 @@ public class UnirGps {
             int total = 0;
             ZipFile zf;
             zf = new ZipFile(destino);
-            String tora = "";
+            String trsN = "";
             String delta = "";
-            String timg = "";
-            String timo = "";
+            String firstObsO = "";
+            String pgmO = "";
 
             BufferedWriter bufferTemp = new BufferedWriter(new FileWriter(origen + SEPARADOR + "TEMPO.DAT"));
             String path1 = "";
             int port1;
-            String raiz = "";
+            String anio = "";
             // indica si falta algun archivo N
             int sinN = 0;
 
@@ -151,7 +151,7 @@ public class UnirGps {
                             buffer1.write("ERROR : Archivo No Existe " + p.substring(0, p.lastIndexOf(".") - 1));
                             buffer1.write((char) x);
                             buffer1.write(".zip" + "\r\n");
-                            unido = 1;
+                            tipoError = 1;
 
                         }
                     }
@@ -165,114 +165,114 @@ public class UnirGps {
                 if (!p.endsWith(SEPARADOR)) {
 
                     verificarRuta(origen, p);
-                    OutputStream tora2 = new FileOutputStream(origen + SEPARADOR + p);
+                    OutputStream salida = new FileOutputStream(origen + SEPARADOR + p);
 
-                    InputStream zetoro = zf.getInputStream(ze2);
+                    InputStream entrada = zf.getInputStream(ze2);
                     byte buftor[] = new byte[1024];
                     int length;
-                    while ((length = zetoro.read(buftor)) > 0) {
-                        tora2.write(buftor, 0, length);
+                    while ((length = entrada.read(buftor)) > 0) {
+                        salida.write(buftor, 0, length);
                     }
-                    tora2.close();
-                    zetoro.close();
+                    salida.close();
+                    entrada.close();
 
                     ZipFile zf3 = new ZipFile(origen + SEPARADOR + p);
                     int nn = 0;
                     int no = 0;
-                    String nuevu = "";
+                    String nombreInterno = "";
                     for (Enumeration entries2 = zf3.entries(); entries2.hasMoreElements();) {
                         ZipEntry ze = (ZipEntry) entries2.nextElement();
 
-                        nuevu = ze.getName();
+                        nombreInterno = ze.getName();
 
-                        raiz = nuevu.substring(nuevu.length() - 3, nuevu.length() - 1);//Es la raiz sin letra
+                        anio = nombreInterno.substring(nombreInterno.length() - 3, nombreInterno.length() - 1);//año: los dos caracteres antes de la letra del tipo
 
-                        if ((port1 = nuevu.lastIndexOf('/')) > 0) {
-                            path1 = origen + SEPARADOR + nuevu.substring(0, port1);
+                        if ((port1 = nombreInterno.lastIndexOf('/')) > 0) {
+                            path1 = origen + SEPARADOR + nombreInterno.substring(0, port1);
                             
                             File folder1 = new File(path1);
                             folder1.mkdirs();
                         }
-                        if (!nuevu.endsWith("/")) {
-                            OutputStream tora3 = null;
-                            verificarRuta(origen, nuevu);
-                            tora3 = new FileOutputStream(origen + SEPARADOR + nuevu);
+                        if (!nombreInterno.endsWith("/")) {
+                            OutputStream salidaInterna = null;
+                            verificarRuta(origen, nombreInterno);
+                            salidaInterna = new FileOutputStream(origen + SEPARADOR + nombreInterno);
 
                             String raiz2 = "";
-                            if (nuevu.toUpperCase().charAt(nuevu.length() - 1) == 'N') {//se verifica la terminacion de la letra 
+                            if (nombreInterno.toUpperCase().charAt(nombreInterno.length() - 1) == 'N') {//se verifica la terminacion de la letra 
                                 raiz2 = "N";
                                 nn = 1;
 
                             }
 
-                            if (nuevu.toUpperCase().charAt(nuevu.length() - 1) == 'O') {
+                            if (nombreInterno.toUpperCase().charAt(nombreInterno.length() - 1) == 'O') {
                                 raiz2 = "O";
                                 no = 1;
                             }
-                            InputStream tora4 = zf3.getInputStream(ze);
+                            InputStream entradaInterna = zf3.getInputStream(ze);
                             byte buf2[] = new byte[1024];
                             int len1;
-                            while ((len1 = tora4.read(buf2)) > 0) {
-                                tora3.write(buf2, 0, len1);
+                            while ((len1 = entradaInterna.read(buf2)) > 0) {
+                                salidaInterna.write(buf2, 0, len1);
                             }
-                            tora3.close();
-                            tora4.close();
+                            salidaInterna.close();
+                            entradaInterna.close();
 
-                            BufferedReader bufferToro1 = null;
+                            BufferedReader lector = null;
                             try {
                                 //Recorremos el archivo
-                                bufferToro1 = new BufferedReader(new FileReader(origen + SEPARADOR + nuevu));
+                                lector = new BufferedReader(new FileReader(origen + SEPARADOR + nombreInterno));
 
                                 String cadena1;
-                                boolean querido = false;
+                                boolean enDatos = false;
 
-                                while ((cadena1 = bufferToro1.readLine()) != null) {
+                                while ((cadena1 = lector.readLine()) != null) {
 
-                                    if (querido == true) {
+                                    if (enDatos) {
                                         if (raiz2.contains("N")) {
-                                            listaN.add(cadena1 + "\r\n");
+                                            datosN.add(cadena1 + "\r\n");
                                         }
                                         if (raiz2.contains("O")) {
                                             bufferTemp.write(cadena1 + "\r\n");
 
                                         }
                                     } else {
-                                        if (raiz2.contains("N") && (tora.equals("") || delta.equals(""))) {
+                                        if (raiz2.contains("N") && (trsN.equals("") || delta.equals(""))) {
                                             if (cadena1.contains("TRS logging session")) {
-                                                tora = cadena1 + "\r\n";
+                                                trsN = cadena1 + "\r\n";
                                             }
                                             if (cadena1.contains("DELTA-UTC:") && delta.equals("")) {
 
                                                 delta = cadena1 + "\r\n";
                                             }
                                         }
-                                        if (raiz2.contains("O") && (timg.equals("") || timo.equals(""))) {
+                                        if (raiz2.contains("O") && (firstObsO.equals("") || pgmO.equals(""))) {
                                             if (cadena1.contains("TIME OF FIRST OBS")) {
-                                                timg = cadena1 + "\r\n";
+                                                firstObsO = cadena1 + "\r\n";
                                             }
 
-                                            if (cadena1.contains("PGM / RUN BY / DATE") && timo.equals("")) {
-                                                timo = cadena1 + "\r\n";
+                                            if (cadena1.contains("PGM / RUN BY / DATE") && pgmO.equals("")) {
+                                                pgmO = cadena1 + "\r\n";
                                             }
 
                                         }
                                         if (total == 0 && raiz2.contains("N")) {
-                                            nro.add(cadena1 + "\r\n");
+                                            encabezadoN.add(cadena1 + "\r\n");
                                         }
 
                                         if (total == zf.size() - 1 && raiz2.contains("O")) {
                                             if (!cadena1.contains("# OF ")) {
-                                                nro2.add(cadena1 + "\r\n");
+                                                encabezadoO.add(cadena1 + "\r\n");
                                             }
                                             if (cadena1.contains("TIME OF LAST OBS")) {
-                                                cadena2 = cadena1 + "\r\n";
+                                                lastObsO = cadena1 + "\r\n";
 
                                             }
                                         }
                                     }
 
                                     if (cadena1.contains("END OF HEADER")) {
-                                        querido = true;
+                                        enDatos = true;
                                     }
                                 }
                             } catch (FileNotFoundException ex) {
@@ -280,8 +280,8 @@ public class UnirGps {
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             } finally {
-                                if (bufferToro1 != null) {
-                                    bufferToro1.close();
+                                if (lector != null) {
+                                    lector.close();
                                 }
                                 File fElim = new File(origen + SEPARADOR + ze);
                                 fElim.delete();
@@ -291,13 +291,13 @@ public class UnirGps {
                         }
                     }
                     if (nn == 0) {
-                        buffer1.write("ERROR : Archivo No Existe " + nuevu.substring(0, nuevu.length() - 1) + "N" + "\r\n");
+                        buffer1.write("ERROR : Archivo No Existe " + nombreInterno.substring(0, nombreInterno.length() - 1) + "N" + "\r\n");
                         sinN = 1;
-                        unido = 1;
+                        tipoError = 1;
                     }
                     if (no == 0) {
-                        buffer1.write("ERROR : Archivo No Existe " + nuevu.substring(0, nuevu.length() - 1) + "O" + "\r\n");
-                        unido = 1;
+                        buffer1.write("ERROR : Archivo No Existe " + nombreInterno.substring(0, nombreInterno.length() - 1) + "O" + "\r\n");
+                        tipoError = 1;
 
                     }
 
@@ -314,9 +314,9 @@ public class UnirGps {
             buffer1.close();
             zf.close();
                         
-            String xyz = destino.substring(0, destino.length() - 14) + "0." + raiz + "N";
-            String abc = destino.substring(0, destino.length() - 14) + "0." + raiz + "O";
-            String abcg = destino.substring(0, destino.length() - 14) + "0." + raiz;
+            String nombreCompletoN = destino.substring(0, destino.length() - 14) + "0." + anio + "N";
+            String nombreCompletoOBS = destino.substring(0, destino.length() - 14) + "0." + anio + "O";
+            String salidaTeqc = destino.substring(0, destino.length() - 14) + "0." + anio;
             String so = System.getProperty("os.name");
             String dirg2 = "";
 
@@ -327,73 +327,71 @@ public class UnirGps {
 
             }
             String destino3 = destino.substring(0, destino.length() - 22);
-            String dirg = dirg2 + abc.substring(destino3.length());
+            String dirg = dirg2 + nombreCompletoOBS.substring(destino3.length());
 
-            String dirgg = dirg2 + xyz.substring(destino3.length());
+            String dirgg = dirg2 + nombreCompletoN.substring(destino3.length());
 
             File file3 = new File(dirg2);
             file3.mkdir();
 
             if (navmet == 1) {
                 if (sinN == 0) {
-                    BufferedWriter bufferToro = new BufferedWriter(new FileWriter(xyz));
+                    BufferedWriter escritorN = new BufferedWriter(new FileWriter(nombreCompletoN));
 
-                    for (int h = 0; h < nro.size(); h++) {
-                        cadena = nro.get(h);
+                    for (int h = 0; h < encabezadoN.size(); h++) {
+                        cadena = encabezadoN.get(h);
 
                         if (cadena.contains("TRS logging session")) {
-                            bufferToro.write(tora);
+                            escritorN.write(trsN);
                         } else {
                             if (cadena.contains("DELTA-UTC:")) {
-                                bufferToro.write(delta);
+                                escritorN.write(delta);
 
                             } else {
-                                bufferToro.write(cadena);
+                                escritorN.write(cadena);
                             }
                         }
                     }
 
-                    Iterator it = listaN.iterator();
+                    Iterator<String> it = datosN.iterator();
                     while (it.hasNext()) {
-                        bufferToro.write((String) it.next());
+                        escritorN.write(it.next());
 
                     }
                     
-                    bufferToro.close();
+                    escritorN.close();
                 }
             }
-            BufferedWriter bufferToro1 = new BufferedWriter(new FileWriter(abc));
+            BufferedWriter escritorO = new BufferedWriter(new FileWriter(nombreCompletoOBS));
 
-            for (int xx = 0; xx < nro2.size(); xx++) {
-                cadena = nro2.get(xx);
+            for (int xx = 0; xx < encabezadoO.size(); xx++) {
+                cadena = encabezadoO.get(xx);
 
                 if (cadena.contains("TIME OF FIRST OBS")) {
-                    bufferToro1.write(timg);
+                    escritorO.write(firstObsO);
                 } else {
                     if (cadena.contains("TIME OF LAST OBS")) {
-                        bufferToro1.write(cadena2);
+                        escritorO.write(lastObsO);
                     } else {
 
                         if (cadena.contains("PGM / RUN BY / DATE")) {
-                            bufferToro1.write(timo);
+                            escritorO.write(pgmO);
                         } else {
-                            bufferToro1.write(cadena);
+                            escritorO.write(cadena);
                         }
                     }
                 }
             }
 
             String linea;
-            FileReader TEMPO = new FileReader(origen + SEPARADOR + "TEMPO.DAT");
+            BufferedReader lectorTempo = new BufferedReader(new FileReader(origen + SEPARADOR + "TEMPO.DAT"));
+            while ((linea = lectorTempo.readLine()) != null) {
 
-            BufferedReader bufferToro2 = new BufferedReader(TEMPO);
-            while ((linea = bufferToro2.readLine()) != null) {
-
-                bufferToro1.write(linea + "\r\n");
+                escritorO.write(linea + "\r\n");
             }
 
-            bufferToro2.close();
-            bufferToro1.close();
+            lectorTempo.close();
+            escritorO.close();
             File tempo = new File(origen + SEPARADOR + "TEMPO.DAT");
             tempo.delete();
 
@@ -406,7 +404,7 @@ public class UnirGps {
             InputStream toro1 = null;
             OutputStream toro2 = null;
             FileReader fr2 = null;
-            String cadena2222 = "";
+            String comandoTeqc = "";
             try {
                 Thread.sleep(5000);
             } catch (InterruptedException ex) {
@@ -421,11 +419,11 @@ public class UnirGps {
                 if (so.equals("Linux")) {
                     System.out.println("sistema " + so);
                     while ((linea = br3.readLine()) != null) {
-                        cadena2222 = linea + "/teqc";
+                        comandoTeqc = linea + "/teqc";
                     }
                 } else {
                     while ((linea = br3.readLine()) != null) {
-                        cadena2222 = "cmd /c " + linea + "\\teqc -R -E " + "\"" + abc + "\"" + " > " + "\"" + abcg + "\"";
+                        comandoTeqc = "cmd /c " + linea + "\\teqc -R -E " + "\"" + nombreCompletoOBS + "\"" + " > " + "\"" + salidaTeqc + "\"";
                     }
                 }
 
@@ -444,10 +442,10 @@ public class UnirGps {
             try {
 
                 // llama al comando creado de teqc para generar el .XXO y renombra en windows y linux
-                System.out.println("el comando:" + cadena2222);
+                System.out.println("el comando:" + comandoTeqc);
                 // En Linux teqc recibe sus argumentos por separado y su salida se lee abajo
-                proc = so.equals("Linux") ? Runtime.getRuntime().exec(new String[]{cadena2222, "-R", "-E", abc})
-                        : Runtime.getRuntime().exec(cadena2222);
+                proc = so.equals("Linux") ? Runtime.getRuntime().exec(new String[]{comandoTeqc, "-R", "-E", nombreCompletoOBS})
+                        : Runtime.getRuntime().exec(comandoTeqc);
 
                 try {
 
@@ -488,29 +486,28 @@ public class UnirGps {
                         }
                     }
 
-                    File file4 = new File(abc);
+                    File file4 = new File(nombreCompletoOBS);
                     file4.delete();
                     File file5 = new File(origen3 + SEPARADOR + "prueba.txt");
-                    file5.renameTo(new File(abc));
+                    file5.renameTo(new File(nombreCompletoOBS));
 
                 } else {
-                    File file4 = new File(abc);
+                    File file4 = new File(nombreCompletoOBS);
                     file4.delete();
-                    File file5 = new File(abcg);
-                    file5.renameTo(new File(abc));
+                    File file5 = new File(salidaTeqc);
+                    file5.renameTo(new File(nombreCompletoOBS));
                 }
             } catch (Exception e) {
-                e.toString();
                 JOptionPane.showMessageDialog(null, "\u00A1Error! " + e + "\n El archivo .XXO no se gener\u00f3 adecuadamente", "Alerta", JOptionPane.ERROR_MESSAGE);
                 
             }
             /**
              * Copia el contenido del archivo .XXO la carpeta Archivos GPS
              */
-            File file = new File(abc);
+            File file = new File(nombreCompletoOBS);
             if (file.exists()) {
                 try {
-                    toro1 = new FileInputStream(abc);
+                    toro1 = new FileInputStream(nombreCompletoOBS);
                     toro2 = new FileOutputStream(dirg);
                     byte buftor[] = new byte[1024];
                     int length;
@@ -559,7 +556,7 @@ public class UnirGps {
              * Copia el contenido del archivo .XXN la carpeta Archivos GPS
              */
             try {
-                toro1 = new FileInputStream(xyz);
+                toro1 = new FileInputStream(nombreCompletoN);
                 toro2 = new FileOutputStream(dirgg);
                 byte buftor[] = new byte[1024];
                 int length;
@@ -574,9 +571,9 @@ public class UnirGps {
             /**
              * Elimina los archivos creados en el proceso.
              */
-            File fElim = new File(abc);
+            File fElim = new File(nombreCompletoOBS);
             fElim.delete();
-            File fElim2 = new File(xyz);
+            File fElim2 = new File(nombreCompletoN);
             fElim2.delete();
             if (so.equals("Linux")) {
                 File fElim3 = new File(destino3 + SEPARADOR + "union.txt");
@@ -589,8 +586,7 @@ public class UnirGps {
             ex.printStackTrace();
             return ERR_IO;
         }///Fin del try
-        if (unido == 1) {
-            JOptionPane op = new JOptionPane();
+        if (tipoError == 1) {
             JOptionPane.showMessageDialog(null, "\u00A1Alerta: Revisar archivo union.txt!", "Alerta",
                     JOptionPane.ERROR_MESSAGE);
         }
@@ -618,7 +614,6 @@ public class UnirGps {
             // compress the files  
             char valor = 32;
 
-            int Numero = 32;
             for (int i = 0; i < filesComeFrom.length; i++) {
 
                 if (i == 0) {
