@@ -125,7 +125,6 @@ public class Unir {
 		// One 1 KB buffer is reused by every stream copy in this method.
 		byte[] arrayOfByte = new byte[1024];
 		List list = new LinkedList(); //data pasado a NAV 
-		List list_nav = new LinkedList();
 		List list2 = new LinkedList(); //data pasado a NAV GPS
 		List list3 = new LinkedList(); //data pasado a NAV GLO
 		List list4 = new LinkedList(); //header pasado a NAV 
@@ -136,7 +135,7 @@ public class Unir {
 		try {
 			// union.txt collects a line for each missing file or type. It is later copied to the
 			// output folder and deleted here.
-			BufferedWriter a = new BufferedWriter(new FileWriter(archivoZip
+			BufferedWriter union = new BufferedWriter(new FileWriter(archivoZip
 					.getParent()
 					+ SEPARADOR + "union.txt"));
 			
@@ -173,42 +172,42 @@ public class Unir {
 				
 				ZipEntry localZipEntry1 = (ZipEntry) localEnumeration
 						.nextElement();
-				String str9 = localZipEntry1.getName();
+				String nombreEntrada = localZipEntry1.getName();
 
-				if (str9.toUpperCase().contains("NAVMET.ZIP"))
+				if (nombreEntrada.toUpperCase().contains("NAVMET.ZIP"))
 					yaEn=false;
 								
 				if(contador==0){ //primera vuelta para obtener el valor de la letra
 					// The sequence letter is the upper-cased character just before the extension.
-					posA = str9.toUpperCase().charAt(str9.lastIndexOf(".") - 1);
+					posA = nombreEntrada.toUpperCase().charAt(nombreEntrada.lastIndexOf(".") - 1);
 				}else{
-					char nroA = str9.toUpperCase().charAt(str9.lastIndexOf(".") - 1);
+					char nroA = nombreEntrada.toUpperCase().charAt(nombreEntrada.lastIndexOf(".") - 1);
 					// Logs each skipped letter. For example, previous A and current D log B and C.
-					if (((int)nroA-posA)!=1 ) { //faltan archivos entre posA y nroA
-						for (int u=posA+1;u<(int)nroA;u++){
-							a.write("ERROR : Archivo No Existe "+str9.substring(0, str9.lastIndexOf(".")-1) +(char)(u) +".zip\r\n");
+					if ((nroA-posA)!=1 ) { //faltan archivos entre posA y nroA
+						for (int u=posA+1;u<nroA;u++){
+							union.write("ERROR : Archivo No Existe "+nombreEntrada.substring(0, nombreEntrada.lastIndexOf(".")-1) +(char)(u) +".zip\r\n");
 							tipoError=1;//para errores en archivos inexistentes
 						}
 					}
 					posA=nroA;
 				}
 	
-				int positionB = str9.lastIndexOf(SEPARADOR);
+				int positionB = nombreEntrada.lastIndexOf(SEPARADOR);
 				if (positionB > 0) {
-					String str10 = str9.substring(0, positionB);
-					File localFile3 = new File(str10);
+					String rutaEntrada = nombreEntrada.substring(0, positionB);
+					File localFile3 = new File(rutaEntrada);
 					localFile3.mkdirs();
 				}
 
-				if (!str9.endsWith(SEPARADOR)) {
+				if (!nombreEntrada.endsWith(SEPARADOR)) {
 					// archivoDestino throws for names that resolve outside the folder, such as
 					// "../x". The outer catch then ends the whole run.
-					OutputStream out = new FileOutputStream(archivoDestino(archivoZip.getParent(), str9));
+					OutputStream out = new FileOutputStream(archivoDestino(archivoZip.getParent(), nombreEntrada));
 					
 					InputStream in = localZipFile1.getInputStream(localZipEntry1);
-					int i2;
-					while ((i2 = in.read(arrayOfByte)) > 0) 
-						out.write(arrayOfByte, 0, i2);
+					int leidos;
+					while ((leidos = in.read(arrayOfByte)) > 0) 
+						out.write(arrayOfByte, 0, leidos);
 					out.close();
 					in.close();
 
@@ -216,7 +215,7 @@ public class Unir {
 					// extracted copy.
 					ZipFile localZipFile2 = new ZipFile(archivoZip
 							.getParent()
-							+ SEPARADOR + str9);
+							+ SEPARADOR + nombreEntrada);
 					
 					boolean yaE2 = false; //existe N
 					boolean yaE3 = false; //existe O
@@ -232,46 +231,46 @@ public class Unir {
 						// Takes the two characters before the last one, so "X.21O" gives "21". The
 						// value from the last inner entry read is used for the output names.
 						anio = nombreInterno.substring(nombreInterno.length() - 3, nombreInterno.length() - 1);
-						int i6 = nombreInterno.lastIndexOf('/');
-						if (i6 > 0) {
-							String str12 = archivoZip.getParent() + SEPARADOR + nombreInterno.substring(0, i6);
-							File localFile4 = new File(str12);
+						int posBarra = nombreInterno.lastIndexOf('/');
+						if (posBarra > 0) {
+							String rutaInterna = archivoZip.getParent() + SEPARADOR + nombreInterno.substring(0, posBarra);
+							File localFile4 = new File(rutaInterna);
 							localFile4.mkdirs();
 						}
 						if (!nombreInterno.endsWith("/")) {
 							FileOutputStream localFileOutputStream3 = new FileOutputStream(
 									archivoDestino(archivoZip.getParent(), nombreInterno));
 			
-							int i7;
-							String str13 = "";
+							int leidosInterno;
+							String tipo = "";
 							// The type comes from the last character of the inner name. A name
 							// ending in anything other than N, O, G or L is still extracted, but
 							// its lines go nowhere.
 							if (nombreInterno.toUpperCase().charAt(nombreInterno.length() - 1) == 'N') {
-								str13 = "N";
+								tipo = "N";
 								yaE2 = true;
 							}
 							if (nombreInterno.toUpperCase().charAt(nombreInterno.length() - 1) == 'O') {
-								str13 = "O";
+								tipo = "O";
 								yaE3 = true;
 							}
 							if (nombreInterno.toUpperCase().charAt(nombreInterno.length() - 1) == 'G') {
-								str13 = "G";
+								tipo = "G";
 								yaE4 = true;
 							}
 							if (nombreInterno.toUpperCase().charAt(nombreInterno.length() - 1) == 'L') {
-								str13 = "L";
+								tipo = "L";
 								yaE5 = true;
 							}
 		
 							InputStream in2 = localZipFile2.getInputStream(localZipEntry2);
-							while ((i7 = in2.read(arrayOfByte)) > 0) {
-								localFileOutputStream3.write(arrayOfByte, 0, i7);
+							while ((leidosInterno = in2.read(arrayOfByte)) > 0) {
+								localFileOutputStream3.write(arrayOfByte, 0, leidosInterno);
 							}
 							localFileOutputStream3.close();
 							in2.close();
 
-							String str14 = null;
+							String linea = null;
 							BufferedReader localBufferedReader2 = null;
 																 
 							try {
@@ -280,91 +279,91 @@ public class Unir {
 								localBufferedReader2 = new BufferedReader(localFileReader);
 								// Stays 0 through the header. After the "END OF HEADER" line it
 								// becomes 1 and the remaining lines are data.
-								int i5 = 0;
-								while ((str14 = localBufferedReader2.readLine()) != null) {
+								int enDatos = 0;
+								while ((linea = localBufferedReader2.readLine()) != null) {
 								
-									if (i5 == 1) {
-										if (str13.contains("N")) {
-											list.add(str14 + "\r\n");
+									if (enDatos == 1) {
+										if (tipo.contains("N")) {
+											list.add(linea + "\r\n");
 										}
-										if (str13.contains("G")) {
-											list2.add(str14 + "\r\n");
+										if (tipo.contains("G")) {
+											list2.add(linea + "\r\n");
 										}
-										if (str13.contains("L")) {
-											list3.add(str14 + "\r\n");
+										if (tipo.contains("L")) {
+											list3.add(linea + "\r\n");
 										}
-										if (str13.contains("O")) {
-											localFileWriter2.write(str14 + "\r\n");
+										if (tipo.contains("O")) {
+											localFileWriter2.write(linea + "\r\n");
 										}
 										
 									} else {
 										// A TRS line can be replaced by a later one until
 										// DELTA-UTC is also found. DELTA-UTC keeps the first value
 										// seen.
-										if ((str13.contains("N"))	&& ((trsN.equals("")) || (deltaN.equals("")))) {
-											if (str14.contains("TRS logging session")) {
-												trsN = str14 + "\r\n";
+										if ((tipo.contains("N"))	&& ((trsN.equals("")) || (deltaN.equals("")))) {
+											if (linea.contains("TRS logging session")) {
+												trsN = linea + "\r\n";
 											}
-											if ((str14.contains("DELTA-UTC:"))&& (deltaN.equals(""))) {
-												deltaN = str14 + "\r\n";
+											if ((linea.contains("DELTA-UTC:"))&& (deltaN.equals(""))) {
+												deltaN = linea + "\r\n";
 											}
 										}
-										if ((str13.contains("G"))
+										if ((tipo.contains("G"))
 												&& ((trsG.equals("")) || (deltaG .equals("")))) {
-											if (str14 .contains("TRS logging session")) {
-												trsG = str14 + "\r\n";
+											if (linea .contains("TRS logging session")) {
+												trsG = linea + "\r\n";
 											}
-											if ((str14.contains("DELTA-UTC:")) && (deltaG.equals("")))							
-												deltaG = str14 + "\r\n";
+											if ((linea.contains("DELTA-UTC:")) && (deltaG.equals("")))							
+												deltaG = linea + "\r\n";
 										}
 
-										if ((str13.contains("L"))
+										if ((tipo.contains("L"))
 												&& ((trsL.equals("")) || (deltaL.equals("")))) {
-											if (str14.contains("TRS logging session")) {
-												trsL = str14 + "\r\n";
+											if (linea.contains("TRS logging session")) {
+												trsL = linea + "\r\n";
 											}
-											if ((str14.contains("DELTA-UTC:")) && (deltaL.equals("")))							
-												deltaL = str14 + "\r\n";
+											if ((linea.contains("DELTA-UTC:")) && (deltaL.equals("")))							
+												deltaL = linea + "\r\n";
 										}
 										
-										if (str13.contains("O")) {
+										if (tipo.contains("O")) {
 											// The first-observation time is taken from the
 											// earliest file that has it, and only while the PGM
 											// line is also still unset.
 											if ((firstObsO.equals("")) || (pgmO.equals(""))) {
-												if (str14.contains("TIME OF FIRST OBS")) {
-													firstObsO = str14 + "\r\n";
+												if (linea.contains("TIME OF FIRST OBS")) {
+													firstObsO = linea + "\r\n";
 												}
 											}
-											if ((str14.contains("PGM / RUN BY / DATE")) && (pgmO.equals(""))) {
-												pgmO = str14 + "\r\n";
+											if ((linea.contains("PGM / RUN BY / DATE")) && (pgmO.equals(""))) {
+												pgmO = linea + "\r\n";
 											}
 										}
 										
 										// NAV headers come only from the first combined entry;
 										// later headers are dropped.
-										if (contador == 0 && (str13.contains("N"))) {
-											list4.add(str14 + "\r\n");
+										if (contador == 0 && (tipo.contains("N"))) {
+											list4.add(linea + "\r\n");
 										}						
-										if (contador == 0 && (str13.contains("G"))) 
-											list6.add(str14 + "\r\n");
+										if (contador == 0 && (tipo.contains("G"))) 
+											list6.add(linea + "\r\n");
 
-										if (contador == 0 && (str13.contains("L"))) 
-											list7.add(str14 + "\r\n");
+										if (contador == 0 && (tipo.contains("L"))) 
+											list7.add(linea + "\r\n");
 										 																						
 										// The OBS header comes from the last combined entry, minus
 										// any line containing "# OF ".
-										if ((contador == localZipFile1.size()-1)  && (str13.contains("O"))) {// es el ultimo archivo ZIP
-												if (str14.contains("# OF ")) {
+										if ((contador == localZipFile1.size()-1)  && (tipo.contains("O"))) {// es el ultimo archivo ZIP
+												if (linea.contains("# OF ")) {
 													// se omiten estas lineas del header
 												}else{
-													list5.add(str14 + "\r\n");
+													list5.add(linea + "\r\n");
 												}
-												if (str14.contains("TIME OF LAST OBS"))
-													lastObsO = str14 + "\r\n";
+												if (linea.contains("TIME OF LAST OBS"))
+													lastObsO = linea + "\r\n";
 											}
-										if (str14.contains("END OF HEADER")) {
-												i5 = 1;
+										if (linea.contains("END OF HEADER")) {
+												enDatos = 1;
 										}
 									}
 								}//while
@@ -387,21 +386,21 @@ public class Unir {
 					// swapped. A single missing type in any ZIP suppresses that NAV output for the
 					// whole run.
 					if(yaE2==false){
-						a.write("ERROR : Archivo No Existe " + nombreInterno.substring(0, nombreInterno.length()-1) +"N\r\n");
+						union.write("ERROR : Archivo No Existe " + nombreInterno.substring(0, nombreInterno.length()-1) +"N\r\n");
 						sinN=true;
 						tipoError=1;
 					}
 					if(yaE3==false){
-						a.write("ERROR : Archivo No Existe " + nombreInterno.substring(0, nombreInterno.length()-1) +"O\r\n");
+						union.write("ERROR : Archivo No Existe " + nombreInterno.substring(0, nombreInterno.length()-1) +"O\r\n");
 						tipoError=1;
 					}
 					if(yaE4==false){
-						a.write("ERROR : Archivo No Existe " + nombreInterno.substring(0, nombreInterno.length()-1) +"G\r\n");
+						union.write("ERROR : Archivo No Existe " + nombreInterno.substring(0, nombreInterno.length()-1) +"G\r\n");
 						sinG=true;
 						tipoError=1;
 					}
 					if(yaE5==false){
-						a.write("ERROR : Archivo No Existe " + nombreInterno.substring(0, nombreInterno.length()-1) +"L\r\n");
+						union.write("ERROR : Archivo No Existe " + nombreInterno.substring(0, nombreInterno.length()-1) +"L\r\n");
 						sinL=true;
 						tipoError=1;
 					}
@@ -412,14 +411,14 @@ public class Unir {
 					// into the first input's folder, so deleting them here would remove the
 					// inputs.
 					if (unArchivo==1){
-						new File(archivoZip.getParent()+ SEPARADOR + str9).delete();
+						new File(archivoZip.getParent()+ SEPARADOR + nombreEntrada).delete();
 					}
 				}
 				contador = contador + 1;
 			} //while
 			
 			localFileWriter2.close();
-			a.close();
+			union.close();
 			localZipFile1.close();//libero el archivo
 			
 			// This assumes 8-character base names. With SITE001A-SITE001C.zip, removing 14
@@ -457,77 +456,77 @@ public class Unir {
 			if (yaEn) {
 				if (!sinN) {
 					/***** NAV tipo N *****/
-					BufferedWriter aq = new BufferedWriter(new FileWriter(nombreCompletoN));
+					BufferedWriter escritorN = new BufferedWriter(new FileWriter(nombreCompletoN));
 					// The header is taken from the first file, with its TRS and DELTA-UTC lines
 					// replaced by the captured ones.
 					for (int j = 0; j < list4.size(); j++) {
 						String line = (String) list4.get(j);
 						if (line.contains("TRS logging session")) {
-							aq.write(trsN);
+							escritorN.write(trsN);
 						} else if (line.contains("DELTA-UTC:")) {
-							aq.write(deltaN);
+							escritorN.write(deltaN);
 						} else {
-							aq.write(line);
+							escritorN.write(line);
 						}
 					}
 					for (int j = 0; j < list.size(); j++) {
-						aq.write((String) list.get(j));
+						escritorN.write((String) list.get(j));
 					}
-					aq.close();
+					escritorN.close();
 				}
 				if (!sinG) {
 					/***** NAV tipo G *****/
-					BufferedWriter ag = new BufferedWriter(new FileWriter(nombreCompletoG));
+					BufferedWriter escritorG = new BufferedWriter(new FileWriter(nombreCompletoG));
 					for (int j = 0; j < list6.size(); j++) {
 						String line = (String) list6.get(j);
 						if (line.contains("TRS logging session")) {
-							ag.write(trsG);
+							escritorG.write(trsG);
 						} else if (line.contains("DELTA-UTC:")) {
-							ag.write(deltaG);
+							escritorG.write(deltaG);
 						} else {
-							ag.write(line);
+							escritorG.write(line);
 						}
 					}
 					for (int j = 0; j < list2.size(); j++) {
-						ag.write((String) list2.get(j));
+						escritorG.write((String) list2.get(j));
 					}
-					ag.close();
+					escritorG.close();
 				}
 				if (!sinL) {
 					/***** NAV tipo L *****/
-					BufferedWriter aqq = new BufferedWriter(new FileWriter(nombreCompletoL));
+					BufferedWriter escritorL = new BufferedWriter(new FileWriter(nombreCompletoL));
 					for (int j = 0; j < list7.size(); j++) {
 						String line = (String) list7.get(j);
 						if (line.contains("TRS logging session")) {
-							aqq.write(trsL);
+							escritorL.write(trsL);
 						} else if (line.contains("DELTA-UTC:")) {
-							aqq.write(deltaL);
+							escritorL.write(deltaL);
 						} else {
-							aqq.write(line);
+							escritorL.write(line);
 						}
 					}
 					for (int j = 0; j < list3.size(); j++) {
-						aqq.write((String) list3.get(j));
+						escritorL.write((String) list3.get(j));
 					}
-					aqq.close();
+					escritorL.close();
 				}
 			}
 
 			/***** OBS *****/
-			BufferedWriter ao = new BufferedWriter(new FileWriter(nombreCompletoOBS));
+			BufferedWriter escritorO = new BufferedWriter(new FileWriter(nombreCompletoOBS));
 			// The header is taken from the last file. The first-observation time and PGM line come
 			// from the earliest file that had them, and the last-observation time comes from the
 			// last file.
 			for (int j = 0; j < list5.size(); j++) { //header
 				String line = (String) list5.get(j);
 				if (line.contains("TIME OF FIRST OBS")) {
-					ao.write(firstObsO);
+					escritorO.write(firstObsO);
 				} else if (line.contains("TIME OF LAST OBS")) {
-					ao.write(lastObsO);
+					escritorO.write(lastObsO);
 				} else if (line.contains("PGM / RUN BY / DATE")) {
-					ao.write(pgmO);
+					escritorO.write(pgmO);
 				} else {
-					ao.write(line);
+					escritorO.write(line);
 				}
 			}
 			BufferedReader br = new BufferedReader(new FileReader(archivoZip.getParent() + SEPARADOR
@@ -535,10 +534,10 @@ public class Unir {
 			String line2;
 			// The body lines keep the order in which the entries were read.
 			while ((line2 = br.readLine()) != null) {
-				ao.write(line2+"\r\n");
+				escritorO.write(line2+"\r\n");
 			}
 			br.close();
-			ao.close();
+			escritorO.close();
 			
 			new File(archivoZip.getParent()+ SEPARADOR + "TEMPO.DAT").delete();
 			localFileWriter2.close();
@@ -647,7 +646,6 @@ public class Unir {
 		// tipoError is set whenever a line is written to union.txt.
 		if(tipoError==1){
 			//aviso de errores
-			JOptionPane mensaje = new JOptionPane();
 			JOptionPane.showMessageDialog(null, "¡Alerta: Revisar archivo union.txt!","Alerta",javax.swing.JOptionPane.ERROR_MESSAGE);
 		}
 		return OK;
@@ -674,7 +672,7 @@ public class Unir {
 			File[] paramArrayOfFile) {
 		try {
 			int i;
-			byte[] arrayOfByte = new byte[10240];
+			byte[] arrayOfByte = new byte[BUFFER_SIZE];
 			
 			//Compress the files
 			FileOutputStream localFileOutputStream = new FileOutputStream(paramZipFile);
@@ -689,17 +687,17 @@ public class Unir {
 			for (i = 0; i < paramArrayOfFile.length; i++) {
 				if(i==0){ //primera vez que ingresa obtiene A
 					aA = paramArrayOfFile[i].getName().toUpperCase().charAt(paramArrayOfFile[i].getName().lastIndexOf(".") - 1); 
-					compare=(int)aA;
+					compare=aA;
 				}else{
 						char nroA = paramArrayOfFile[i].getName().toUpperCase().charAt(paramArrayOfFile[i].getName().lastIndexOf(".") - 1); 
-						if (((int)nroA-compare)!=1) {
+						if ((nroA-compare)!=1) {
 							//letras faltantes en la secuencia
-							for (int u=compare+1;u<(int)nroA;u++){
-							System.out.println((char)((char)(u)));
+							for (int u=compare+1;u<nroA;u++){
+							System.out.println((char)(u));
 							}
 						}
 						
-						compare=(int)nroA;	
+						compare=nroA;	
 				}
 				
 				if (paramArrayOfFile[i] != null) {
