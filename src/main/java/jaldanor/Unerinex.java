@@ -326,7 +326,6 @@ public class Unerinex extends javax.swing.JFrame {
 }//GEN-LAST:event_unirMultActionPerformed
 
     private void selectArchivosActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_selectArchivosActionPerformed
-    	String path = ultimoPath;
         
         final JFileChooser fc = new JFileChooser(ultimoPath);
         fc.setDialogTitle("Abrir Archivos ZIP");        //Establece el titulo de la pantalla
@@ -373,10 +372,10 @@ public class Unerinex extends javax.swing.JFrame {
         // interleave by name rather than by case. This is the order shown in LsArchivos.
         Collections.sort(archivosSeleccionados, new Comparator<File>() {
 		    @Override
-			public int compare(File apple1, File apple2) {
-		        String path_pick1= apple1.getAbsolutePath();
-		        String path_pick2= apple2.getAbsolutePath();
-		        return path_pick1.toUpperCase().compareTo(path_pick2.toUpperCase());
+			public int compare(File archivo1, File archivo2) {
+		        String ruta1= archivo1.getAbsolutePath();
+		        String ruta2= archivo2.getAbsolutePath();
+		        return ruta1.toUpperCase().compareTo(ruta2.toUpperCase());
 		    }
 		
 		});
@@ -410,8 +409,8 @@ public class Unerinex extends javax.swing.JFrame {
 
     private void salirActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_salirActionPerformed
         int j = JOptionPane.showConfirmDialog(this,"¿Desea salir de la aplicación?","Advertencia",JOptionPane.YES_NO_OPTION);
-        // 0 is YES_OPTION. Any other answer, including closing the dialog, keeps the window.
-        if(j==0){
+        // Any answer other than YES_OPTION, including closing the dialog, keeps the window.
+        if(j==JOptionPane.YES_OPTION){
         this.dispose();
         }
     
@@ -419,7 +418,7 @@ public class Unerinex extends javax.swing.JFrame {
 
     private void archivoSalirActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_archivoSalirActionPerformed
         int j = JOptionPane.showConfirmDialog(this,"¿Desea salir de la aplicación?","Advertencia",JOptionPane.YES_NO_OPTION);
-        if(j==0){
+        if(j==JOptionPane.YES_OPTION){
         this.dispose();
         }
     
@@ -437,8 +436,6 @@ public class Unerinex extends javax.swing.JFrame {
 // The teqc check runs only when files are listed. Otherwise only the reminder is shown.
 if(LsArchivos.getModel().getSize()!=0)
 {
-    FileReader f3 = null;
-    String linea1 = "";
     String dirTeqc = "";
     
     try
@@ -532,7 +529,6 @@ if(LsArchivos.getModel().getSize()!=0)
         File rutaDat = new File(System.getProperty("user.home") + SEPARADOR +"configTeqc.txt" ); //Archivo de configuración con la ruta del teqc
 
 
-        BufferedReader bf=null;
         BufferedWriter bw=null;
         FileWriter fw=null;
 
@@ -750,7 +746,7 @@ if(LsArchivos.getModel().getSize()!=0)
         long currentTime = gc2.getTimeInMillis();
         // Milliseconds become seconds and are truncated by the int cast. For a 3725900 ms run,
         // tTotal is 3725.9 and calculaTiempo receives 3725.
-        double tTotal = (double)((currentTime - timeReferencia)/(1000.0));
+        double tTotal = (currentTime - timeReferencia)/(1000.0);
         tiempoTotal = calculaTiempo((int)tTotal);
 
         // Codes 0 to 8 each show one message. Any other result, including the initial -1, shows
@@ -822,7 +818,7 @@ if(LsArchivos.getModel().getSize()!=0)
         GregorianCalendar gc2 = new GregorianCalendar();
         long timeReferencia = gc.getTimeInMillis();
         long currentTime = gc2.getTimeInMillis();
-        double tTotal = (double)((currentTime - timeReferencia)/(1000.0));
+        double tTotal = (currentTime - timeReferencia)/(1000.0);
         tiempoTotal = calculaTiempo((int)tTotal);
 
         switch(resultado)
